@@ -57,6 +57,8 @@ import io.dcloud.uts.console
 
 import java.net.URL
 
+import kotlin.jvm.internal.Ref
+
 open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*>, componentData: AbsComponentData<*>) : UTSComponent<MapView>(instance, parent, componentData) {
 	
 	/**
@@ -73,6 +75,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 	private var markerDragListener : PowMarkerDragListener? = null 
 	private var cameraListener : PowCameraChangeListener? = null
 	private var amapClickListener : PowAmapClickListener? = null
+	private var screenshotListener : PowOnMapScreenShotListener? = null
 
 	override fun `$init`(){
 		this.`$watch`("initlocation",fun(newValue: String, oldValue: String){
@@ -264,15 +267,10 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 			console.log("错误，changeCameraDegree需要参数 degree")
 			return
 		}
-		val degree = inputParams.getNumber("degree")
+		val degree = Ref.ObjectRef<Number>()
+		degree.element = inputParams.getNumber("degree")
 		console.log("插件层调整相机到${degree.toString()}度")
-		runInMain(fun(){
-			// degree is already checked for presence above. This check only narrows the nullable
-			// type for the call.
-			if (degree != null) {
-				this.`$el`!!.map.moveCamera(CameraUpdateFactory.changeTilt(degree.toFloat()))
-			}
-		})
+		runInMain(PowAmapallComponentChangeCameraDegree1(degree, this))
 	}
 
 	@JSMethod(uiThread = false)
@@ -513,7 +511,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 		// heatMapLayers.
 		console.log("移除所有热力图层${this.heatMapLayers.size}")
 		runInMain(fun(){
-			this.heatMapLayers.forEach { tileOverlay, _, _ -> tileOverlay.remove() }
+			this.heatMapLayers.forEach(PowAmapallComponentRemoveHeatMap21)
 		})
 	
 	}

@@ -15,10 +15,14 @@ import io.dcloud.uts.console
 open class PowMarkerDragListener: AMap.OnMarkerDragListener {
 
 	private var comp: UTSComponent<MapView>?
-	public var markersCache: UTSArray<Map<String, Any?>>?
+	private var markersCache: UTSArray<Map<String, Any>>?
 
-	constructor(comp: UTSComponent<MapView>, markersCache: UTSArray<Map<String, Any?>>?) {
+	constructor(comp: UTSComponent<MapView>, markersCache: UTSArray<Map<String, Any>>?) {
 		this.comp = comp
+		this.markersCache = markersCache
+	}
+
+	fun setMarkersCache(markersCache: UTSArray<Map<String, Any>>?) {
 		this.markersCache = markersCache
 	}
 
