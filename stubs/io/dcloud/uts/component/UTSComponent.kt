@@ -22,12 +22,15 @@ abstract class UTSComponent<T : View>(private val instance: UniSDKInstance, pare
 		instance.fireEvent(event, detail.toList())
 	}
 
+	/** The first old value is the one that the property of that name holds now. */
 	fun <V> `$watch`(name: String, callback: (newValue: V, oldValue: V) -> Unit) {
 		@Suppress("UNCHECKED_CAST")
 		watchers[name] = callback as (Any?, Any?) -> Unit
+		val field = generateSequence<Class<*>>(javaClass) { it.superclass }.firstNotNullOfOrNull { type -> type.declaredFields.find { it.name == name } }
+		watchedValues[name] = field?.let { it.isAccessible = true; it.get(this) }
 	}
 
-	/** Calls the watcher of name with the new value and the one dispatched before it. */
+	/** Calls the watcher of name with the new value and the one before it. */
 	fun `$componentWatchDispatch`(name: String, value: Any?) {
 		val oldValue = watchedValues.put(name, value)
 		watchers[name]?.invoke(value, oldValue)
