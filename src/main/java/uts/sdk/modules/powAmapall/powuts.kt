@@ -30,10 +30,14 @@ object powuts {
 }
 
 /**
- * Posts the block to the main looper.
+ * Runs the block on the main thread: at once when called there, else posted to the main looper.
  */
 fun runInMain(block: () -> Unit) {
-	Handler(Looper.getMainLooper()).post(block)
+	if (Looper.myLooper() == Looper.getMainLooper()) {
+		block()
+	} else {
+		Handler(Looper.getMainLooper()).post(block)
+	}
 }
 
 /**
