@@ -359,8 +359,8 @@ class PowAmapallComponentTest {
 	fun getCameraInfoAndCameraChangesGiveTheCamera() {
 		val camera = map.cameraPosition
 		val info = JSON.parseObject(JSON.stringify(component.getCameraInfo()))!!
-		assertEquals(listOf(camera.target.latitude, camera.target.longitude, camera.zoom, camera.tilt, camera.bearing),
-			listOf("lat", "lng", "zoom", "tilt", "bearing").map { info.getNumber(it)!!.toDouble().let { v -> if (it == "lat" || it == "lng") v else v.toFloat() } })
+		assertEquals(listOf(camera.target.latitude, camera.target.longitude, camera.zoom.toDouble(), camera.tilt.toDouble(), camera.bearing.toDouble()),
+			listOf("lat", "lng", "zoom", "tilt", "bearing").map { info.getNumber(it)!!.toDouble() })
 
 		val listener = sdk.listeners["cameraChange"] as AMap.OnCameraChangeListener
 		val moving = CameraPosition(LatLng(30.0, 120.0), 11f, 20f, 90f)
