@@ -13,7 +13,7 @@ import cn.alralio.qmfpaykit.internal.DefaultQmfPayKitManager;
  */
 public abstract class QmfPayKitManager {
 
-    public static QmfPayKitManager instance;
+    public static volatile QmfPayKitManager instance;
 
     /**
      * Lazily creates the shared DefaultQmfPayKitManager with double-checked locking; later calls

@@ -21,7 +21,10 @@ import com.unionpay.UPPayAssistEx;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * <p>QmfPayKitManager 的默认实现</p>
@@ -43,11 +46,17 @@ public class DefaultQmfPayKitManager extends QmfPayKitManager {
     public QmfPayKitCallback payCallback = null; //云闪付支付回调
 
     /**
+     * The entry activities' intents already handled, so that a later onActivityResumed with the same
+     * intent does not deliver its response again.
+     */
+    public final Set<Intent> handledIntents = Collections.newSetFromMap(new WeakHashMap<Intent, Boolean>());
+
+    /**
      * 处理微信 token 返回结果
      */
     public static void handleWxTokenResponse(DefaultQmfPayKitManager manager, Activity activity) {
 
-        if (activity.getIntent() != null) {
+        if (activity.getIntent() != null && manager.handledIntents.add(activity.getIntent())) {
             final Intent intent = activity.getIntent();
 
             if ("com.tencent.mm.openapi.token".equals(intent.getStringExtra("wx_token_key"))
@@ -57,8 +66,7 @@ public class DefaultQmfPayKitManager extends QmfPayKitManager {
 
                 if(manager.wxCallback != null){
                     manager.wxCallback.onEventCallback(JSON.toJSON(resp).toString());
-                    // Cleared so a later onActivityResumed on the same activity does not deliver
-                    // the response twice.
+                    // Cleared so the response to a later request does not reach this caller.
                     manager.wxCallback = null;
                 } else { //回调接口
                     if(manager.payPlugin != null && manager.payPlugin.getWXListener() != null){
@@ -74,7 +82,7 @@ public class DefaultQmfPayKitManager extends QmfPayKitManager {
      */
     public static void handleWxPayResponse(DefaultQmfPayKitManager manager, Activity activity) {
 
-        if (activity.getIntent() != null) {
+        if (activity.getIntent() != null && manager.handledIntents.add(activity.getIntent())) {
             final Intent intent = activity.getIntent();
 
             if (5 == intent.getIntExtra("_wxapi_command_type", 0)) { //微信支付命令类型 = 5
@@ -102,7 +110,7 @@ public class DefaultQmfPayKitManager extends QmfPayKitManager {
             String className = activity.getClass().getName();
 
             // Checked in both onCreate and onResume so a response is also seen when an existing
-            // entry activity is brought back.
+            // entry activity is brought back with a new intent; each intent is handled once.
             if (className.endsWith(".wxapi.WXEntryActivity")) { //包名 + ".wxapi.WXEntryActivity"
                 DefaultQmfPayKitManager.handleWxTokenResponse(DefaultQmfPayKitManager.this, activity);
             } else if (className.endsWith(".wxapi.WXPayEntryActivity")) { //包名 + ".wxapi.WXPayEntryActivity"
@@ -426,7 +434,9 @@ public class DefaultQmfPayKitManager extends QmfPayKitManager {
              * 支付控件返回字符串:success、fail、cancel
              * 分别代表支付成功，支付失败，支付取消
              */
-            String str = data.getExtras().getString("pay_result");
+            String str = data.getStringExtra("pay_result");
+            // A result without pay_result is not the pay control's, and leaves payCallback pending.
+            if (str == null) return;
 
             // Unrecognised pay_result values keep an empty description.
             String desc = "";
@@ -441,7 +451,7 @@ public class DefaultQmfPayKitManager extends QmfPayKitManager {
             JSONObject json = new JSONObject();
             json.put("resultCode", str);
             json.put("resultInfo", desc);
-            json.put("result_data", data.getExtras().getString("result_data"));
+            json.put("result_data", data.getStringExtra("result_data"));
 
             payCallback.onEventCallback(json.toJSONString());
             // Cleared so a later activity result does not reach this callback a second time.

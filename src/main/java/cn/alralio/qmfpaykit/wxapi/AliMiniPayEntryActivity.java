@@ -42,7 +42,7 @@ public class AliMiniPayEntryActivity extends AppCompatActivity {
                 // uses the trimmed code.
                 QmfPayKitManager.getInstance().onCallback(errCode, getResultMsg(errCode, errStr));
             } catch (Exception error) {
-                error.getStackTrace();
+                error.printStackTrace();
             }
         }
         // The activity finishes even when the intent is missing or parsing fails.

@@ -122,7 +122,7 @@ class PayModuleTest {
 	}
 
 	@Test
-	fun eachPayResultGetsItsDescriptionAndANullIntentIsIgnored() {
+	fun eachPayResultGetsItsDescriptionAndOtherResultsAreIgnored() {
 		val descriptions = linkedMapOf("SUCCESS" to "云闪付支付成功", "fail" to "云闪付支付失败！", "cancel" to "用户取消了云闪付支付", "pending" to "")
 		for ((payResult, description) in descriptions) {
 			manager.payCallback = moduleCallback
@@ -131,6 +131,8 @@ class PayModuleTest {
 		}
 		manager.payCallback = moduleCallback
 		manager.onActivityResult(10, Activity.RESULT_OK, null)
+		manager.onActivityResult(10, Activity.RESULT_OK, Intent())
+		manager.onActivityResult(1, Activity.RESULT_OK, Intent().putExtra("photo", "a.jpg"))
 		assertEquals(4, received.size)
 		assertSame(moduleCallback, manager.payCallback)
 	}
@@ -155,15 +157,15 @@ class PayModuleTest {
 	}
 
 	@Test
-	fun wxMiniPayResponseReachesTheWaitingCallbackOnceThenThePluginsWeChatListener() {
+	fun eachWeChatResponseReachesTheWaitingCallbackOrElseThePluginsWeChatListenerOnce() {
 		val toPlugin = ArrayList<BaseResp>()
 		manager.payPlugin = object : UnifyPayPlugin() {
 			override fun getWXListener() = UnifyPayPlugin.WXListener { _, resp -> toPlugin.add(resp) }
 		}
 		manager.wxCallback = moduleCallback
-		Robolectric.buildActivity(WXEntryActivity::class.java, wxIntent(19, "first")).create()
-		Robolectric.buildActivity(WXEntryActivity::class.java, wxIntent(19, "second")).create()
-		Robolectric.buildActivity(WXPayEntryActivity::class.java, wxIntent(5, "paid")).create()
+		Robolectric.buildActivity(WXEntryActivity::class.java, wxIntent(19, "first")).setup()
+		Robolectric.buildActivity(WXEntryActivity::class.java, wxIntent(19, "second")).setup()
+		Robolectric.buildActivity(WXPayEntryActivity::class.java, wxIntent(5, "paid")).setup().pause().resume()
 
 		assertEquals("first", received.single().getString("extMsg"))
 		assertNull(manager.wxCallback)
