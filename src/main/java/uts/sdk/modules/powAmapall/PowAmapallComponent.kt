@@ -489,7 +489,10 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 		if (paramsObj == null) {
 			// 没有参数，移除所有热力图层
 			console.log("没传参数，移除所有热力图层")
-			
+			console.log("移除所有热力图层${this.heatMapLayers.size}")
+			runInMain(fun(){
+				this.heatMapLayers.forEach(PowAmapallComponentRemoveHeatMap21)
+			})
 		}else{
 			// 检查参数中是否包含 id
 			var idStr = paramsObj.getString("id") 
@@ -506,13 +509,6 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
             }
 			
 		}
-
-		// This step runs for every call, with or without an id, and removes every overlay held in
-		// heatMapLayers.
-		console.log("移除所有热力图层${this.heatMapLayers.size}")
-		runInMain(fun(){
-			this.heatMapLayers.forEach(PowAmapallComponentRemoveHeatMap21)
-		})
 	
 	}
 	@JSMethod( uiThread = false)
@@ -756,6 +752,8 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 							}
 							runInMain(fun(){ createAndAddMarker() })
 						},null)
+					}else{
+						runInMain(fun(){ createAndAddMarker() })
 					}
 					
 				}else{
@@ -763,7 +761,9 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 				}
 					
 			} else{
-				val smooth = mkAndOp.get("smooth") as MovingPointOverlay
+				// A marker from addMarkers gets its MovingPointOverlay on its first move.
+				val smooth = (mkAndOp.get("smooth") ?: MovingPointOverlay(this.`$el`!!.map, mkAndOp.get("marker") as Marker)) as MovingPointOverlay
+				mkAndOp.set("smooth", smooth)
 				startSmooth(smooth)
 
 			}
@@ -843,6 +843,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 
 		console.log("读取到edge，开始读取markers")
 		var builder = LatLngBounds.Builder()
+		var included = false
 
 		// 使用for循环遍历markers数组
 		for (i in 0 until markers.length.toInt()) {
@@ -854,16 +855,21 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 			markersCache.some(fun(markerItem: Map<String, Any>, index: Number): Boolean {
 				if (markerItem.get("id") == markerId) {
 					builder.include((markerItem.get("marker") as Marker).position)
+					included = true
 					return true
 				}
 				return false
 			})
 		}
+		// builder.build() gives no bounds without an included point, so at least one markers id
+		// must match a cached marker.
+		if (!included) {
+			console.log("错误，setVisibleIncludeMarkers的markers中没有已添加的点位")
+			return
+		}
 		
 		runInMain(fun(){
 			var aMap = this.`$el`!!.map
-			// builder.build() needs at least one included point, so at least one markers id must
-			// match a cached marker.
 			var cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(builder.build(), paddingLeft.toInt(), paddingRight.toInt(), paddingTop.toInt(), paddingBottom.toInt())
 			// animated defaults to false, giving an instant camera change.
 			if (animated) {
@@ -1527,9 +1533,9 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 			var fontScale = activity!!.resources.displayMetrics.scaledDensity
             
             // The right text is measured with the same scaled font size TextView applies to
-            // setTextSize, so the measured width matches the drawn text. This line requires
-            // rightFontSize to be present in every item.
-            var scaledFontSize = rightFontSize!! * fontScale
+            // setTextSize, so the measured width matches the drawn text. Without rightFontSize,
+            // the TextView's default size is measured.
+            var scaledFontSize = rightFontSize?.times(fontScale) ?: ivRight.textSize
             
             // 创建Paint对象并设置文字大小
             var paint = Paint().apply {
@@ -1556,15 +1562,16 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 
 			
 
-			// The marker is added on the calling thread, unlike addMarkers, which adds markers on
-			// the main thread.
-			var m1 = markerOperations.addMarker(markerOp)
-			var cacheItem = Map<String, Any>()
-			cacheItem.set("id", id)
-			cacheItem.set("marker", m1)
-			cacheItem.set("info", mkobj)
+			// The marker is added and cached on the main thread, as in addMarkers.
+			runInMain(fun(){
+				var m1 = markerOperations.addMarker(markerOp)
+				var cacheItem = Map<String, Any>()
+				cacheItem.set("id", id)
+				cacheItem.set("marker", m1)
+				cacheItem.set("info", mkobj)
 
-			this.markersCache.push(cacheItem)
+				this.markersCache.push(cacheItem)
+			})
 		}
 
 	}

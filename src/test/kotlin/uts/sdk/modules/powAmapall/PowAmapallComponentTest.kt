@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Paint
 import android.os.Looper
 import android.util.Base64
+import android.widget.TextView
 
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.CameraPosition
@@ -15,6 +16,7 @@ import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.TileOverlay
+import com.amap.api.maps.utils.overlay.MovingPointOverlay
 import com.sun.net.httpserver.HttpServer
 
 import io.dcloud.feature.uniapp.UniSDKInstance
@@ -224,14 +226,17 @@ class PowAmapallComponentTest {
 	@Test
 	fun calloutMarkerIsOneViewIconAnchoredAtTheLeftSquaresCentre() {
 		component.addMarkersWithHorizontalCallout("""[{"leftTitle":"P","rightTitle":"Parking lot","lat":30,"lng":120,"id":"c1","rightFontSize":14,"leftBgColor":"#3366FF"},
-			{"leftTitleBase64":"${base64Png(8, 8)}","rightTitle":"Bank","lat":31,"lng":121,"id":"c2","height":60,"rightFontSize":10}]""")
+			{"leftTitleBase64":"${base64Png(8, 8)}","rightTitle":"Bank","lat":31,"lng":121,"id":"c2","height":60,"rightFontSize":10},
+			{"leftTitle":"Q","rightTitle":"Plain","lat":32,"lng":122,"id":"c3"}]""")
 
-		val (text, icon) = cachedMarkers()
+		val (text, icon, plain) = cachedMarkers()
 		val scaledDensity = activity.resources.displayMetrics.scaledDensity
 		val parkingWidth = Paint().apply { textSize = 14 * scaledDensity }.measureText("Parking lot")
 		val bankWidth = Paint().apply { textSize = 10 * scaledDensity }.measureText("Bank")
 		assertEquals(45f / (90f + 10f + parkingWidth), text.anchorU, 1e-5f)
 		assertEquals(30f / (60f + 10f + bankWidth), icon.anchorU, 1e-5f)
+		val plainWidth = Paint().apply { textSize = TextView(activity).textSize }.measureText("Plain")
+		assertEquals(45f / (90f + 10f + plainWidth), plain.anchorU, 1e-5f)
 		assertEquals(0.5f, text.anchorV)
 		assertEquals(listOf("P", "Parking lot"), listOf(text.title, text.snippet))
 		assertTrue(text.icons.single().width > 0 && icon.icons.single().width > 0)
@@ -251,6 +256,17 @@ class PowAmapallComponentTest {
 		}
 		assertTrue(component.markersCache.isEmpty())
 		assertTrue(marker.isRemoved)
+	}
+
+	@Test
+	fun aMovingMarkerMayHaveALocalIconOrBeAnAddedMarker() {
+		component.addMoveAnimation("""{"id":"car","points":["120,30","121,31"],"duration":5000,"icon":"car.png"}""")
+		component.addMarkers("[${marker("Shop", "m1")}]")
+		settle()
+		component.addMoveAnimation("""{"id":"m1","points":["120,30","121,31"],"duration":5000}""")
+		settle()
+		assertEquals(listOf("car", "m1"), component.markersCache.map { it["id"] })
+		assertTrue(component.markersCache.all { it["smooth"] is MovingPointOverlay })
 	}
 
 	@Test
@@ -304,7 +320,7 @@ class PowAmapallComponentTest {
 	}
 
 	@Test
-	fun heatMapsNeedGradientsOfEqualLengthAndAreAllRemovedWithTheGivenOne() {
+	fun heatMapsNeedGradientsOfEqualLengthAndAreRemovedByIdOrAll() {
 		val gradient = """{"colors":["#00FF00","#FF0000"],"startPoints":[0.2,1.0]}"""
 		val points = """[{"lat":30,"lng":120},{"lat":30.1,"lng":120.1,"intensity":5},{"lng":120}]"""
 		component.showHeatMap("""{"points":$points,"gradient":$gradient,"id":"h1"}""")
@@ -317,7 +333,9 @@ class PowAmapallComponentTest {
 
 		component.removeHeatMap("""{"id":"h1"}""")
 		settle()
-		assertEquals(3, removedOverlays.size)
+		assertEquals(1, removedOverlays.size)
+		component.removeHeatMap("")
+		settle()
 		assertEquals(2, removedOverlays.toSet().size)
 	}
 
@@ -330,6 +348,7 @@ class PowAmapallComponentTest {
 		component.moveTo("""{"lat":31,"lng":121}""")
 		component.changeCameraDegree("""{"degree":40}""")
 		component.setVisibleIncludeMarkers("""{"markers":[{"id":"a"},{"id":"b"},{"id":"unknown"}],"paddingLeft":10,"paddingTop":20}""")
+		component.setVisibleIncludeMarkers("""{"markers":[{"id":"unknown"}]}""")
 		settle()
 
 		assertEquals(listOf("move", "animate", "move", "animate", "move"), sdk.cameraUpdates.map { it.first })
