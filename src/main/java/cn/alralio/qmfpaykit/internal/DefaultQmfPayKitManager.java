@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chinaums.pppay.unify.UnifyPayPlugin;
 import com.chinaums.pppay.unify.UnifyPayRequest;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -60,7 +61,7 @@ public class DefaultQmfPayKitManager extends QmfPayKitManager {
             final Intent intent = activity.getIntent();
 
             if ("com.tencent.mm.openapi.token".equals(intent.getStringExtra("wx_token_key"))
-                    && 19 == intent.getIntExtra("_wxapi_command_type", 0)) { //ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM = 19
+                    && ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM == intent.getIntExtra("_wxapi_command_type", 0)) {
 
                 final WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp(intent.getExtras());
 
@@ -85,7 +86,7 @@ public class DefaultQmfPayKitManager extends QmfPayKitManager {
         if (activity.getIntent() != null && manager.handledIntents.add(activity.getIntent())) {
             final Intent intent = activity.getIntent();
 
-            if (5 == intent.getIntExtra("_wxapi_command_type", 0)) { //微信支付命令类型 = 5
+            if (ConstantsAPI.COMMAND_PAY_BY_WX == intent.getIntExtra("_wxapi_command_type", 0)) { //微信支付命令类型
 
                 final WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp(intent.getExtras());
 
