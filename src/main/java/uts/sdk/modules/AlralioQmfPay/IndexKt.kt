@@ -1,7 +1,6 @@
 package uts.sdk.modules.AlralioQmfPay
 
 import android.app.Activity
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 
 import cn.alralio.qmfpaykit.QmfPayKitManager
@@ -28,11 +27,10 @@ fun checkAppInstalled(pname: String): Boolean {
 	// Throws if no uni Activity is available yet, rather than reporting the app as not installed.
 	val uniActivity: Activity = UTSAndroid.getUniActivity()!!;
 	val packageManager = uniActivity.getPackageManager();
-	var packageInfo: PackageInfo? = null;
 	try {
 		// Flags 0 are enough because only the lookup's success matters; the returned info is never
 		// read.
-		packageInfo = packageManager.getPackageInfo(pname, 0);
+		packageManager.getPackageInfo(pname, 0);
 	} catch (e: PackageManager.NameNotFoundException) { //本手机没安装
 		e.printStackTrace();
 		return false;
@@ -214,7 +212,7 @@ fun invokeMethod(type: String, data: UTSJSONObject?, callback: ((UTSJSONObject) 
 }
 
 // 添加 Activity 结果监听，转发给 QmfPayKitManager
-val runBlock1 = run {
+val activityResultForwarding = run {
 	// Runs once when the file is initialised, so Activity results reach QmfPayKitManager before
 	// any pay call returns.
 	UTSAndroid.onAppActivityResult(fun(requestCode, resultCode, data) {
