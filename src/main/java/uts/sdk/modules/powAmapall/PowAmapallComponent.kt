@@ -270,7 +270,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 		val degree = Ref.ObjectRef<Number>()
 		degree.element = inputParams.getNumber("degree")
 		console.log("插件层调整相机到${degree.toString()}度")
-		runInMain(PowAmapallComponentChangeCameraDegree1(degree, this))
+		runInMain(PowAmapallComponentChangeCameraDegree(degree, this))
 	}
 
 	@JSMethod(uiThread = false)
@@ -491,7 +491,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 			console.log("没传参数，移除所有热力图层")
 			console.log("移除所有热力图层${this.heatMapLayers.size}")
 			runInMain(fun(){
-				this.heatMapLayers.forEach(PowAmapallComponentRemoveHeatMap21)
+				this.heatMapLayers.forEach(PowAmapallComponentRemoveHeatMap)
 			})
 		}else{
 			// 检查参数中是否包含 id

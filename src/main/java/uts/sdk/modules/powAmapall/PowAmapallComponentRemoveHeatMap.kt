@@ -8,9 +8,9 @@ import io.dcloud.uts.console
 /**
  * Only the overlay is removed from the map; the overlays map argument is left unchanged.
  */
-internal val PowAmapallComponentRemoveHeatMap21 = fun(heatTileOver: TileOverlay,
+internal val PowAmapallComponentRemoveHeatMap = fun(tileOverlay: TileOverlay,
   key: String,
   overlays: Map<String, TileOverlay>) {
     console.log("移除 id=" + key + "的热力图层")
-    heatTileOver.remove()
+    tileOverlay.remove()
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Reads the tilt from a shared Ref, so the value current when this runs is used, not the one
  * present at construction.
  */
-internal class PowAmapallComponentChangeCameraDegree1(private val degree: Ref.ObjectRef<Number>,
+internal class PowAmapallComponentChangeCameraDegree(private val degree: Ref.ObjectRef<Number>,
   private val component: PowAmapallComponent): ()->Unit {
     override fun invoke() {
     this.applyTilt()
