@@ -5,17 +5,15 @@ import com.amap.api.maps.model.LatLng
 
 import io.dcloud.uts.UTSJSONObject
 
-import kotlin.jvm.internal.Ref
-
 /**
  * The camera as getCameraInfo gives it: lat and lng of the centre, zoom, tilt and bearing.
  */
-open class CameraChangeResult(center: Ref.ObjectRef<LatLng>, cameraPosition: CameraPosition) : UTSJSONObject() {
-	var lat = center.element.latitude
-	var lng = center.element.longitude
+open class CameraChangeResult(center: LatLng, cameraPosition: CameraPosition) : UTSJSONObject() {
+	var lat = center.latitude
+	var lng = center.longitude
 	var zoom = cameraPosition.zoom
 	var tilt = cameraPosition.tilt
 	var bearing = cameraPosition.bearing
 }
 
-open class CameraChangeFinishResult(center: Ref.ObjectRef<LatLng>, cameraPosition: CameraPosition) : CameraChangeResult(center, cameraPosition)
+open class CameraChangeFinishResult(center: LatLng, cameraPosition: CameraPosition) : CameraChangeResult(center, cameraPosition)

@@ -36,7 +36,6 @@ import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
 import com.amap.api.maps.model.TileOverlay
 import com.amap.api.maps.model.TileOverlayOptions
-import com.amap.api.maps.model.TileProvider
 import com.amap.api.maps.model.WeightedLatLng
 import com.amap.api.maps.utils.overlay.MovingPointOverlay
 import com.taobao.weex.annotation.JSMethod
@@ -467,14 +466,14 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 		var heatMapTileProvider = providerBuilder.`build`()
 		// 将HeatmapTileProvider添加到地图
 		var tileOverlayOptions = TileOverlayOptions()
-		tileOverlayOptions.tileProvider(heatMapTileProvider as TileProvider)
+		tileOverlayOptions.tileProvider(heatMapTileProvider)
 		
 		runInMain(fun(){
 			var aMap = this.`$el`!!.map
 			var tileOverlay = aMap.addTileOverlay(tileOverlayOptions)
 			// The overlay is stored by id so removeHeatMap can find it later. A repeated id
 			// replaces the stored reference without removing the earlier overlay from the map.
-			var id: String = paramsObj!!.getString("id")!!
+			var id: String = paramsObj.getString("id")!!
 			this.heatMapLayers.put(id,tileOverlay)  
 			
 		})
@@ -724,12 +723,12 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 				console.log("转出来的base64是否为空:${bitMap == null}")
 
 				if(bitMap != null){
-					val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitMap as Bitmap)
-					markerOp.icon((bitmapDescriptor as BitmapDescriptor))
+					val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitMap)
+					markerOp.icon(bitmapDescriptor)
 					runInMain(fun(){ createAndAddMarker() })
 					
 				} else if(iconPath != null){
-					if (iconPath!!.startsWith("http")){
+					if (iconPath.startsWith("http")){
 						// A remote icon is downloaded on the io dispatcher to keep network work
 						// off the main thread. The marker is still created even if the download or
 						// decode fails; it then keeps the default icon.
@@ -994,8 +993,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 		console.log("删除所有圆")
 
 		runInMain(fun(){
-			for (obj in this.circlesCache) {
-				val circleItem = obj as Map<String, Any>
+			for (circleItem in this.circlesCache) {
 	        	// 如果 "circle" 存在且不为空，就移除这个圆
 	        	val circle = circleItem.get("circle") as Circle
 	        	if (circle != null) {
@@ -1030,7 +1028,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 		var points = polygonObj.getArray("points") as UTSArray<String>
 		var polygonPoints = UTSArray<LatLng>()
 		for (p in 0 until points.length.toInt()) {
-            var lnglatStr = points.get(p) as String
+            var lnglatStr = points.get(p)
             // Each point string is "lng,lat". The values are swapped into LatLng, which takes
             // latitude first.
             var lng = parseFloat(lnglatStr.split(",")[0]).toDouble()
@@ -1040,7 +1038,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
         }
 		
 		var polygonOptions = PolygonOptions()
-		polygonOptions.addAll(polygonPoints as MutableIterable<LatLng>);
+		polygonOptions.addAll(polygonPoints);
 		var lineWidth = polygonObj.getNumber("lineWidth")
 		if( lineWidth != null){
 			polygonOptions.strokeWidth(lineWidth.toFloat());
@@ -1112,8 +1110,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 	public fun removeAllPolygons() {
 		console.log("删除所有多边形")
 		runInMain(fun(){
-			for (obj in this.polygonsCache) {
-				val polygonItem = obj as Map<String, Any>
+			for (polygonItem in this.polygonsCache) {
 	        	// 如果 "polygon" 存在且不为空，就移除这个多边形
 	        	val polygon = polygonItem.get("polygon") as Polygon
 	        	if (polygon != null) {
@@ -1131,8 +1128,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 	public fun removeAllPolylines() {
 		console.log("删除所有折线")
 		runInMain(fun(){
-			for (obj in this.polylinesCache) {
-				val polylineItem = obj as Map<String, Any>
+			for (polylineItem in this.polylinesCache) {
 	        	// 如果 "polyline" 存在且不为空，就移除这个折线
 	        	val polyline = polylineItem.get("polyline") as Polyline
 	        	if (polyline != null) {
@@ -1207,7 +1203,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 		
 		var polylinePoints = UTSArray<LatLng>()
 		for (p in 0 until points.length.toInt()) {
-            var lnglatStr = points.get(p) as String
+            var lnglatStr = points.get(p)
             // Point strings follow the same "lng,lat" order as in drawPolygon.
             var lng = parseFloat(lnglatStr.split(",")[0]).toDouble()
             var lat = parseFloat(lnglatStr.split(",")[1]).toDouble()
@@ -1216,7 +1212,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
         }
 		
 		var polyline = PolylineOptions()
-		polyline.addAll(polylinePoints as MutableIterable<LatLng>);
+		polyline.addAll(polylinePoints);
 		var width = polylineObj.getNumber("width")
 		if( width != null){
 			polyline.width(width.toFloat());
@@ -1234,8 +1230,8 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 		    // colour.
 		    var bitmap = powuts.base64ToBitmap(texture)
 		    if (bitmap != null) {
-		        val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap as Bitmap)
-		        polyline.setCustomTexture(bitmapDescriptor as BitmapDescriptor)
+		        val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
+		        polyline.setCustomTexture(bitmapDescriptor)
 		    }
 		}
 		
@@ -1415,10 +1411,10 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
                 val scaledBitmap = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, true)
 				val ivLeft = ImageView(UTSAndroid.getUniActivity()!!)
                 ivLeft.setImageBitmap(scaledBitmap)
-				layout.addView(ivLeft as android.view.View)
+				layout.addView(ivLeft)
 			}else{
 				var ivLeft = TextView(UTSAndroid.getUniActivity()!!)
-				layout.addView(ivLeft as android.view.View)
+				layout.addView(ivLeft)
 				// 0 is LinearLayout.HORIZONTAL, which places the left view, the spacer and the
 				// right text in one row.
 				layout.setOrientation(0)
@@ -1474,11 +1470,11 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 		    val space = View(UTSAndroid.getUniActivity()!!)
 		    val lp = LinearLayout.LayoutParams(10, ViewGroup.LayoutParams.MATCH_PARENT)
 			space.layoutParams = lp
-		    layout.addView(space as android.view.View)
+		    layout.addView(space)
 
 			var ivRight = TextView(UTSAndroid.getUniActivity()!!)
 
-			layout.addView(ivRight as android.view.View)
+			layout.addView(ivRight)
 			
 			ivRight.setGravity(Gravity.CENTER_VERTICAL)
 			ivRight.setText(rightContent)
@@ -1636,7 +1632,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 
 			if (subtitle == null) {
 				// An empty snippet keeps snippet() from receiving null.
-				subtitle = "" as String
+				subtitle = ""
 			}
 			
 			// When no anchor is given, "center" is used, which places the icon centre at the

@@ -1,7 +1,6 @@
 package uts.sdk.modules.powAmapall
 
 import com.amap.api.maps.CameraUpdateFactory
-import com.amap.api.maps.MapView
 
 import kotlin.jvm.internal.Ref
 
@@ -18,6 +17,6 @@ internal class PowAmapallComponentChangeCameraDegree(private val degree: Ref.Obj
     // Throws if the Ref holds null or the component has no MapView element.
     val degree = this.degree.element!!
     val cameraUpdate = CameraUpdateFactory.changeTilt(degree.toFloat())
-    (this.component.`$el`!! as MapView).map.animateCamera(cameraUpdate)
+    this.component.`$el`!!.map.animateCamera(cameraUpdate)
   }
 }

@@ -3,12 +3,9 @@ package uts.sdk.modules.powAmapall
 import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.CameraPosition
-import com.amap.api.maps.model.LatLng
 
 import io.dcloud.uts.JSON
 import io.dcloud.uts.component.UTSComponent
-
-import kotlin.jvm.internal.Ref
 
 open class PowCameraChangeListener: AMap.OnCameraChangeListener {
 
@@ -30,9 +27,7 @@ open class PowCameraChangeListener: AMap.OnCameraChangeListener {
 			return
 		}
 		this.isCameraChanging = true
-		val center = Ref.ObjectRef<LatLng>()
-		center.element = cameraPosition.target
-		val result = CameraChangeResult(center, cameraPosition)
+		val result = CameraChangeResult(cameraPosition.target, cameraPosition)
 		// Copied to a local so a releaseComponent call between the check and the emit cannot cause
 		// a null dereference.
 		val comp = this.comp
@@ -42,9 +37,7 @@ open class PowCameraChangeListener: AMap.OnCameraChangeListener {
 	}
 
 	override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
-		val center = Ref.ObjectRef<LatLng>()
-		center.element = cameraPosition.target
-		val result = CameraChangeFinishResult(center, cameraPosition)
+		val result = CameraChangeFinishResult(cameraPosition.target, cameraPosition)
 		// Resetting here lets the next movement emit regionWillChange again.
 		this.isCameraChanging = false
 		val comp = this.comp
