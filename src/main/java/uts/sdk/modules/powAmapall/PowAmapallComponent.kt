@@ -786,15 +786,15 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 		var aMap = this.`$el`!!.map
         // Matching ignores case. An unrecognised mapType leaves the current type unchanged.
         if (mapType.toLowerCase() == "normal") {  // 普通地图
-			aMap.mapType = 1
+			aMap.mapType = AMap.MAP_TYPE_NORMAL
         } else if (mapType.toLowerCase() == "navi") {   // 导航地图
-            aMap.mapType = 4
+            aMap.mapType = AMap.MAP_TYPE_NAVI
         } else if (mapType.toLowerCase() == "satellite") {  // 卫星地图
-			aMap.mapType = 2
+			aMap.mapType = AMap.MAP_TYPE_SATELLITE
         } else if (mapType.toLowerCase() == "night") { // 夜景地图
-            aMap.mapType = 3
+            aMap.mapType = AMap.MAP_TYPE_NIGHT
         }else if (mapType.toLowerCase() == "bus") { // 公交地图
-            aMap.mapType = 5
+            aMap.mapType = AMap.MAP_TYPE_BUS
         }else if (mapType.toLowerCase() == "navinight") { // 导航夜景地图
             aMap.mapType = 6
         }
@@ -1415,9 +1415,8 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 			}else{
 				var ivLeft = TextView(UTSAndroid.getUniActivity()!!)
 				layout.addView(ivLeft)
-				// 0 is LinearLayout.HORIZONTAL, which places the left view, the spacer and the
-				// right text in one row.
-				layout.setOrientation(0)
+				// Horizontal places the left view, the spacer and the right text in one row.
+				layout.setOrientation(LinearLayout.HORIZONTAL)
 				console.log("自定义横向callout,id:"+id)
 				
 				ivLeft.setText(leftContent)
@@ -1897,9 +1896,9 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 				myLocationStyle.interval(2000)//设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
 				//连续定位、且将视角移动到地图中心点，定位点依照设备方向旋转，并且蓝点会跟随设备移动。
 				if(updatingMapCenter == true){
-					myLocationStyle.myLocationType(4) 
+					myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE)
 				}else{
-					myLocationStyle.myLocationType(5) 
+					myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
 				}
 				
 				aMap.setMyLocationStyle(myLocationStyle)//设置定位蓝点的Style
