@@ -641,7 +641,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 
 		runInMain(fun(){
 			// 先在缓存中查找此id的点位
-			var mkAndOp = this.markersCache.find(fun(markerItem: Map<String, Any>): Boolean {
+			var cachedItem = this.markersCache.find(fun(markerItem: Map<String, Any>): Boolean {
 				return markerItem.get("id") == id
 			})
 			var posList = UTSArray<LatLng>();
@@ -649,13 +649,13 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 			for (i in 0 until points.length.toInt()) {
 		        // Every entry in points must contain a comma. An entry without one has no field at
 		        // index 1.
-		        val p1 = points.get(i).split(",").get(0).trim()
-		        val p2 = points.get(i).split(",").get(1).trim()
-		        val p3 = parseFloat(p1)
-		        val p4 = parseFloat(p2)
+		        val lngText = points.get(i).split(",").get(0).trim()
+		        val latText = points.get(i).split(",").get(1).trim()
+		        val lng = parseFloat(lngText)
+		        val lat = parseFloat(latText)
 		        // Each point string is "lng,lat", so the second field becomes the latitude and the
 		        // first the longitude.
-		        val pos = LatLng(p4.toDouble(), p3.toDouble())
+		        val pos = LatLng(lat.toDouble(), lng.toDouble())
 		        posList.push(pos)
 		    }
 
@@ -686,7 +686,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 				smooth.startSmoothMove()
 			}
 
-			if (mkAndOp == null) {
+			if (cachedItem == null) {
 				console.log("缓存没有点"+ id+"，新建一个")
 				// posList must not be empty here, because the new marker is placed at its first
 				// point.
@@ -761,8 +761,8 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 					
 			} else{
 				// A marker from addMarkers gets its MovingPointOverlay on its first move.
-				val smooth = (mkAndOp.get("smooth") ?: MovingPointOverlay(this.`$el`!!.map, mkAndOp.get("marker") as Marker)) as MovingPointOverlay
-				mkAndOp.set("smooth", smooth)
+				val smooth = (cachedItem.get("smooth") ?: MovingPointOverlay(this.`$el`!!.map, cachedItem.get("marker") as Marker)) as MovingPointOverlay
+				cachedItem.set("smooth", smooth)
 				startSmooth(smooth)
 
 			}
@@ -1392,7 +1392,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 				markerOp.zIndex(layerOrder.toFloat())
 			}
 
-			var markerOperations = this.`$el`!!.map
+			var aMap = this.`$el`!!.map
 			
 			var layout = LinearLayout(UTSAndroid.getUniActivity()!!)
 		    layout.setGravity(Gravity.CENTER_VERTICAL)
@@ -1432,11 +1432,11 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 				ivLeft.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
 
 				//设置ivLeft背景的圆角
-		        var leftView = GradientDrawable()  // 创建带有角度和颜色的形状
-		        leftView.setShape(GradientDrawable.RECTANGLE)
+		        var leftBackground = GradientDrawable()  // 创建带有角度和颜色的形状
+		        leftBackground.setShape(GradientDrawable.RECTANGLE)
 		        
 		        var borderRadius = mkobj.getNumber("leftBorderRadius")  
-				if( borderRadius != null) leftView.setCornerRadius(borderRadius.toFloat());
+				if( borderRadius != null) leftBackground.setCornerRadius(borderRadius.toFloat());
 
 				// 边框宽度和颜色
 				var borderWidth = mkobj.getNumber("leftBorderWidth")
@@ -1448,15 +1448,15 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 				// 边框颜色（仅当宽度存在时需要）
 				if (borderWidth != null && borderColor != null) {
 					var colorValue = Color.parseColor(borderColor)
-					leftView.setStroke(borderWidth.toInt(), colorValue)
+					leftBackground.setStroke(borderWidth.toInt(), colorValue)
 				}
 				// 填充颜色
 				if (fillColor != null) {
 					var fillColorInt = Color.parseColor(fillColor)
-					leftView.setColor(fillColorInt)
+					leftBackground.setColor(fillColorInt)
 
 				}
-				ViewCompat.setBackground(ivLeft, leftView)
+				ViewCompat.setBackground(ivLeft, leftBackground)
 
 				if(leftBgTextPadding != null) ivLeft.setPadding(leftBgTextPadding.toInt(), leftBgTextPadding.toInt(), leftBgTextPadding.toInt(), leftBgTextPadding.toInt())
 				
@@ -1487,11 +1487,11 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 			ivRight.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START)	
 
 			//设置ivRight背景的圆角
-		    var rightView = GradientDrawable()  // 创建带有角度和颜色的形状
-		    rightView.setShape(GradientDrawable.RECTANGLE)
+		    var rightBackground = GradientDrawable()  // 创建带有角度和颜色的形状
+		    rightBackground.setShape(GradientDrawable.RECTANGLE)
 		    // 设置圆角半径（像素）
 		    var rightBgBorderRadius = mkobj.getNumber("rightBorderRadius")  
-			if( rightBgBorderRadius != null) rightView.setCornerRadius(rightBgBorderRadius.toFloat());
+			if( rightBgBorderRadius != null) rightBackground.setCornerRadius(rightBgBorderRadius.toFloat());
 			// 填充颜色
 			var rightFillColor = mkobj.getString("rightBgColor")
 
@@ -1499,9 +1499,9 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 			var rightBgTextPadding = mkobj.getNumber("rightBgTextPadding")  
 			if (rightFillColor != null) {
 				console.log("设置右侧背景色"+rightFillColor)
-				rightView.setColor(Color.parseColor(rightFillColor))
+				rightBackground.setColor(Color.parseColor(rightFillColor))
 			}
-			ViewCompat.setBackground(ivRight, rightView)
+			ViewCompat.setBackground(ivRight, rightBackground)
 			if(rightBgTextPadding != null) ivRight.setPadding(rightBgTextPadding.toInt(), rightBgTextPadding.toInt(), rightBgTextPadding.toInt(), rightBgTextPadding.toInt())
 			// 添加阴影效果
 			var needTextShadow = mkobj.getBoolean("needShadow")
@@ -1559,10 +1559,10 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 
 			// The marker is added and cached on the main thread, as in addMarkers.
 			runInMain(fun(){
-				var m1 = markerOperations.addMarker(markerOp)
+				var marker = aMap.addMarker(markerOp)
 				var cacheItem = Map<String, Any>()
 				cacheItem.set("id", id)
-				cacheItem.set("marker", m1)
+				cacheItem.set("marker", marker)
 				cacheItem.set("info", mkobj)
 
 				this.markersCache.push(cacheItem)
@@ -1642,11 +1642,11 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 		
 	
 			var markerOp: MarkerOptions
-			var markerOperations: AMap
+			var aMap: AMap
 			val latLng = LatLng(latitude.toDouble(), longitude.toDouble())
 			
 			markerOp = MarkerOptions().position(latLng).title(title).snippet(subtitle)
-			markerOperations = this.`$el`!!.map
+			aMap = this.`$el`!!.map
 			var layerOrder = mkobj.getNumber("zIndex")
 	
 			if (layerOrder != null) {
@@ -1700,7 +1700,7 @@ open class PowAmapallComponent(instance: UniSDKInstance, parent: AbsVContainer<*
 					if (anchor == "center") {
 						markerOp.anchor(0.5f, 0.5f)
 					}
-					val marker = markerOperations.addMarker(markerOp)
+					val marker = aMap.addMarker(markerOp)
 					var cacheItem = Map<String, Any>()
 					cacheItem.set("id", id)
 					cacheItem.set("marker", marker)
